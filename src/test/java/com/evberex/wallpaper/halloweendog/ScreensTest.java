@@ -119,13 +119,18 @@ public class ScreensTest {
 		assertTrue(tutorial.isFinishing());
 	}
 
-	@Test
-	public void rateOpensTheStorePage() {
+	/** Taps a store button on the start screen: it views the given store address. */
+	private static void opensStore(int id, int pressed, int normal, String address) {
 		MainActivity main = startScreen();
-		press(main, R.id.mainrate, R.drawable.rate2, R.drawable.rate, 1000);
+		press(main, id, pressed, normal, 1000);
 		Intent intent = started(main);
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
-		assertEquals("market://details?id=com.evberex.wallpaper.halloweendog", intent.getDataString());
+		assertEquals(address, intent.getDataString());
+	}
+
+	@Test
+	public void rateOpensTheStorePage() {
+		opensStore(R.id.mainrate, R.drawable.rate2, R.drawable.rate, "market://details?id=com.evberex.wallpaper.halloweendog");
 	}
 
 	@Test
@@ -138,11 +143,7 @@ public class ScreensTest {
 
 	@Test
 	public void moreSearchesTheStore() {
-		MainActivity main = startScreen();
-		press(main, R.id.mainmore, R.drawable.more2, R.drawable.more, 1000);
-		Intent intent = started(main);
-		assertEquals(Intent.ACTION_VIEW, intent.getAction());
-		assertEquals("market://search?q=pub:ExampleDev", intent.getDataString());
+		opensStore(R.id.mainmore, R.drawable.more2, R.drawable.more, "market://search?q=pub:ExampleDev");
 	}
 
 	@Test
