@@ -54,12 +54,13 @@ public class ShadowMovie {
             BufferedImage composed = new BufferedImage(shadow.width, shadow.height, BufferedImage.TYPE_INT_ARGB);
             Graphics2D g = composed.createGraphics();
             for (int i = 0; i < reader.getNumImages(true); i++) {
-                IIOMetadataNode image = node(reader.getImageMetadata(i), "ImageDescriptor");
+                IIOMetadata metadata = reader.getImageMetadata(i);
+                IIOMetadataNode image = node(metadata, "ImageDescriptor");
                 g.drawImage(reader.read(i), Integer.parseInt(image.getAttribute("imageLeftPosition")),
                         Integer.parseInt(image.getAttribute("imageTopPosition")), null);
                 int[] pixels = composed.getRGB(0, 0, shadow.width, shadow.height, null, 0, shadow.width);
                 shadow.frames.add(Bitmap.createBitmap(pixels, shadow.width, shadow.height, Bitmap.Config.ARGB_8888));
-                IIOMetadataNode control = node(reader.getImageMetadata(i), "GraphicControlExtension");
+                IIOMetadataNode control = node(metadata, "GraphicControlExtension");
                 shadow.duration += control == null ? 0 : 10 * Integer.parseInt(control.getAttribute("delayTime"));
                 shadow.ends.add(shadow.duration);
             }
