@@ -19,12 +19,12 @@ import com.tapcontext.TapContextSDK;
  * the normal one back.
  */
 public class MainActivity extends Activity {
-	private static ImageView rate;
-	private static ImageView exit;
-	private static ImageView run;
-	private static ImageView howtouse;
-	private static ImageView donate;
-	private static ImageView more;
+	private ImageView rate;
+	private ImageView exit;
+	private ImageView run;
+	private ImageView howtouse;
+	private ImageView donate;
+	private ImageView more;
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){

@@ -16,7 +16,7 @@ import com.tapcontext.TapContextSDK;
  * Entry splash that shows an ad and a continue button leading to MainActivity.
  */
 public class Splashscreen extends Activity {
-	private static ImageView contin;
+	private ImageView contin;
 	
 
 	

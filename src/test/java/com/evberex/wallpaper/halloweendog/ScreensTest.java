@@ -3,6 +3,7 @@ package com.evberex.wallpaper.halloweendog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import java.lang.ref.WeakReference;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -89,6 +92,21 @@ public class ScreensTest {
 		press(splash, R.id.contin, R.drawable.contin2, R.drawable.contin, 1000);
 		assertEquals(MainActivity.class.getName(), started(splash).getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+	}
+
+	private static WeakReference<Activity> closed(ActivityController<? extends Activity> controller) {
+		WeakReference<Activity> activity = new WeakReference<Activity>(controller.setup().get());
+		controller.pause().stop().destroy();
+		return activity;
+	}
+
+	@Test
+	public void closedScreensCanBeCollected() {
+		WeakReference<Activity> splash = closed(Robolectric.buildActivity(Splashscreen.class));
+		WeakReference<Activity> main = closed(Robolectric.buildActivity(MainActivity.class));
+		for (int i = 0; i < 10 && (splash.get() != null || main.get() != null); i++) System.gc();
+		assertNull(splash.get());
+		assertNull(main.get());
 	}
 
 	@Test
