@@ -64,7 +64,7 @@ public class LiveWallpaper extends WallpaperService
         float mScaleX, mScaleY;
         private final Runnable myGifRun = new Runnable() {
             public void run() {
-                nyan();
+                drawFrame();
             }
         };
 
@@ -95,7 +95,7 @@ public class LiveWallpaper extends WallpaperService
         public void onVisibilityChanged(boolean visible) {
             super.onVisibilityChanged(visible);
             if (visible) {
-                nyan();
+                drawFrame();
             } else {
                 myHandler.removeCallbacks(myGifRun);
             }
@@ -109,17 +109,17 @@ public class LiveWallpaper extends WallpaperService
             // aspect ratio. A 320x480 GIF on 720x1280 gets 2.25 and about 2.67.
             mScaleX = width / (myGif.width() * 1.f);
             mScaleY = height / (myGif.height() * 1.f);
-            nyan();
+            drawFrame();
         }
 
         @Override
         public void onOffsetsChanged(float xOfs, float yOfs, float xStep,
                 float yStep, int xPx, int yPx) {
             super.onOffsetsChanged(xOfs, yOfs, xStep, yStep, xPx, yPx);
-            nyan();
+            drawFrame();
         }
 
-        void nyan() {
+        void drawFrame() {
             tick();
             final SurfaceHolder holder = getSurfaceHolder();
             Canvas canvas = null;
@@ -127,12 +127,12 @@ public class LiveWallpaper extends WallpaperService
                 canvas = holder.lockCanvas();
                 // lockCanvas returns null while the surface is not ready. The frame is then
                 // skipped and nothing is unlocked.
-                if (canvas != null) nyanNyan(canvas);
+                if (canvas != null) drawGif(canvas);
             } finally {
                 if (canvas != null) holder.unlockCanvasAndPost(canvas);
             }
-            // Several engine callbacks call nyan(), so the pending frame is dropped first to keep
-            // only one queued. The loop stops once the wallpaper is hidden.
+            // Several engine callbacks call drawFrame(), so the pending frame is dropped first to
+            // keep only one queued. The loop stops once the wallpaper is hidden.
             myHandler.removeCallbacks(myGifRun);
             if (isVisible()) {
                 myHandler.postDelayed(myGifRun, 10);
@@ -148,7 +148,7 @@ public class LiveWallpaper extends WallpaperService
             mWhen += (myGifDuration / speed);
         }
 
-        void nyanNyan(Canvas canvas) {
+        void drawGif(Canvas canvas) {
             canvas.save();
             canvas.scale(mScaleX, mScaleY);
             myGif.setTime(mWhen);

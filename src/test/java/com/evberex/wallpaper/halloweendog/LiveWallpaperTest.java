@@ -66,10 +66,10 @@ public class LiveWallpaperTest {
 
         // The first frame has the disc on the left, the last on the right.
         Bitmap first = Bitmap.createBitmap(640, 1440, Bitmap.Config.ARGB_8888);
-        engine.nyanNyan(new Canvas(first));
+        engine.drawGif(new Canvas(first));
         engine.mWhen = DURATION - 1;
         Bitmap last = Bitmap.createBitmap(640, 1440, Bitmap.Config.ARGB_8888);
-        engine.nyanNyan(new Canvas(last));
+        engine.drawGif(new Canvas(last));
         assertEquals(first.getPixel(100, 720), last.getPixel(580, 720));
         assertNotEquals(first.getPixel(100, 720), last.getPixel(100, 720));
 
