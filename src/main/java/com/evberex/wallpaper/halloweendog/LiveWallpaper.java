@@ -35,7 +35,7 @@ public class LiveWallpaper extends WallpaperService
     }
 
     public Engine onCreateEngine() {
-        prefs = getSharedPreferences(PREFERENCES, 0);
+        prefs = getSharedPreferences(PREFERENCES, MODE_PRIVATE);
         prefs.registerOnSharedPreferenceChangeListener(this);
         // The stored value must parse as a positive integer because tick() divides the GIF
         // duration by it.

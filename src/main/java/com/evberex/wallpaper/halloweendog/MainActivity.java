@@ -120,9 +120,9 @@ public class MainActivity extends Activity {
 					} 
 				}, 1000); 
 
-				// Duration 0 is Toast.LENGTH_SHORT. The toast tells the user which entry to pick
+				// The toast tells the user which entry to pick
 				// in the system live wallpaper chooser opened next.
-				Toast toast = Toast.makeText(MainActivity.this, "Select Halloween Dog Live Wallpaper!", 0);
+				Toast toast = Toast.makeText(MainActivity.this, "Select Halloween Dog Live Wallpaper!", Toast.LENGTH_SHORT);
 				toast.show();
 				Intent intent = new Intent();
 				intent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);

@@ -36,7 +36,7 @@ public class LiveWallpaperTest {
     private static final int DURATION = 3500;
 
     private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(LiveWallpaper.PREFERENCES, 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences(LiveWallpaper.PREFERENCES, Context.MODE_PRIVATE);
     }
 
     private static LiveWallpaper.GifEngine engine() {
