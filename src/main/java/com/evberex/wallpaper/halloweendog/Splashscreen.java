@@ -46,7 +46,7 @@ public class Splashscreen extends Activity {
   		new TapContextSDK(getApplicationContext()).initialize();
   		new TapContextSDK(getApplicationContext()).showAd();
   		
-		contin = (ImageView) findViewById(R.id.contin);
+		contin = findViewById(R.id.contin);
 		
 		contin.setOnClickListener(new View.OnClickListener() {
 
