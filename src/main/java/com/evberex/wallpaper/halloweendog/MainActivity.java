@@ -31,13 +31,13 @@ public class MainActivity extends Activity {
 		// Back is consumed and opens the exit ad dialog instead of finishing. Other keys return
 		// false.
 		if(keyCode == KeyEvent.KEYCODE_BACK){
-			keyDownCustom();
+			showExitAd();
 			return true;
 		}
 		return false;
 	}
 
-	void keyDownCustom(){
+	void showExitAd(){
 		ExitAd dialog = new ExitAd(this);
 		dialog.show();
 	}
@@ -162,7 +162,7 @@ public class MainActivity extends Activity {
 				//onClick changes the button background
 				exit.setBackgroundResource(R.drawable.exit2);
 				// Exit shares the back key's dialog rather than finishing directly.
-				keyDownCustom();
+				showExitAd();
 				//sp we can reset the background after 1 sec
 				Handler handler = new Handler(); 
 				handler.postDelayed(new Runnable() { 
