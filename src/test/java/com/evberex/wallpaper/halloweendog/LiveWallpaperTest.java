@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 10-12: the wallpaper service, its speed preference and its settings screen. */
+/** The wallpaper service, its speed preference and its settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveWallpaperTest {
     // The placeholder GIF: 7 frames of 500 ms, 320x480, a disc moving from left to right.

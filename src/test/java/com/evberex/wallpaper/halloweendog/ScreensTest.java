@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-9: the splash, start and tutorial screens, each started as Android starts it. */
+/** The splash, start and tutorial screens, each started as Android starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 	private static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
